@@ -26,6 +26,7 @@ public class ATwain implements Library {
     private final Logger logger = Logger.getLogger(ATwain.class.getName());
     private static String tmpFileName = null;
     private static String TEMP_FILE_NAME = "btwain.tmp";
+    private static String EXE_NAME = "btwain";
 
     /**
      * Calls the external library
@@ -123,7 +124,7 @@ public class ATwain implements Library {
      */
     public synchronized String execBTwain(String params) {
         logger.info("execBTwain..."+params);
-        String cmdname = "btwain";
+        String cmdname = EXE_NAME;
         String cmdpath = "/resources/" + cmdname;
         try {
             // A missing resource makes url null; the resulting NullPointerException is caught

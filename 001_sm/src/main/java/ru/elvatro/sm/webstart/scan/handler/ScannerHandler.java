@@ -278,8 +278,8 @@ public class ScannerHandler implements BasicHandler{
         // Assumes TWAIN metadata whose source is non-null; otherwise this throws before any status
         // is sent.
         TwainIOMetadata tim=(TwainIOMetadata)m;
-        ScannerMain.server.scanFinished();
         ScannerMain.server.sendStatus(ScanStatus.SCAN_ERROR.getCode(),tim.getSource().getProductName()+": "+tim.getException().getMessage());
+        ScannerMain.server.scanFinished();
     }
 
 
