@@ -208,7 +208,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
         JTable table = (JTable) SwingUtils.getDescendantsOfType(JTable.class, fileopen).get(0);
         RowSorter<?> sorter = table.getRowSorter();
         List<RowSorter.SortKey> sortKeys = new ArrayList<>();
-        int columnIndexToSort = 3;
+        int columnIndexToSort = table.getColumnCount() - 1;
         sortKeys.add(new RowSorter.SortKey(columnIndexToSort, SortOrder.DESCENDING));
         sorter.setSortKeys(sortKeys);
 
