@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -33,11 +31,8 @@ public class ScanningFormTest {
         Agent.start();
         ScanningForm form = ScannerHolder.getInstance().getMainForm();
         form.setUploadedImages(new ArrayList<>());
-        File dir = Files.createTempDirectory("jpg").toFile();
-        File barcode = new File(dir, "barcode.jpg");
-        File white = new File(dir, "white.jpg");
-        ImageIO.write(Agent.barcodePage(), "jpg", barcode);
-        ImageIO.write(Agent.whitePage(), "jpg", white);
+        File barcode = new File(Agent.CANON, "2-barcode.jpg");
+        File white = new File(Agent.CANON, "1-white.jpg");
 
         JComponent pane = (JComponent) form.getContentPane();
         SwingUtilities.invokeLater(() -> pane.dispatchEvent(
@@ -47,7 +42,7 @@ public class ScanningFormTest {
             Thread.sleep(100);
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && window instanceof JDialog && "Файл JPG".equals(((JDialog) window).getTitle())) {
-                    chooser = SwingUtils.getDescendantsOfType(JFileChooser.class, (JDialog) window).get(0);
+                    chooser = SwingUtils.getDescendantsOfType(JFileChooser.class, window).get(0);
                 }
             }
         }
