@@ -6,15 +6,17 @@ package javax.media.jai;
 
 /**
  * Supplies the pixels beyond a source's edges by copying the nearest edge pixel, the one extender
- * that ImageUtils asks for (type 1).
+ * that ImageUtils asks for (BORDER_COPY). Type 1, the constant extender, has no factory.
  */
 public class BorderExtender {
+
+    public static final int BORDER_COPY = 2;
 
     private BorderExtender() {
     }
 
     public static BorderExtender createInstance(int type) {
-        if (type != 1) {
+        if (type != BORDER_COPY) {
             throw new IllegalArgumentException("Unsupported border extender: " + type);
         }
         return new BorderExtender();

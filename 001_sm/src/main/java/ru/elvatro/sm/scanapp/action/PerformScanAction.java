@@ -2,7 +2,6 @@ package ru.elvatro.sm.scanapp.action;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.util.Base64;
 import java.util.List;
 import java.util.logging.Logger;
@@ -55,7 +54,10 @@ public class PerformScanAction extends BaseAction {
 			if (holder==null || holder.images64==null || holder.images64.length==0) return;
 			int i = 0;
 			for (String s: holder.images64) {
-				if (s==null || "".equals(s.trim())) continue;
+				if (s==null || "".equals(s.trim())) {
+					totalSended++;
+					continue;
+				}
 				// keep only the part before the first tab
 				int t = s.indexOf("\t");
 				if (t>0) s = s.substring(0, t);
@@ -67,7 +69,10 @@ public class PerformScanAction extends BaseAction {
 					b = null;
 				}
 
-				if (b==null) continue;
+				if (b==null) {
+					totalSended++;
+					continue;
+				}
 				ByteArrayInputStream bais = new ByteArrayInputStream(b);
 				try {
 					BufferedImage img = ImageIO.read(bais);
@@ -75,10 +80,11 @@ public class PerformScanAction extends BaseAction {
 					bais.reset();
 					bais.close();
 					ScannerHolder.getInstance().getDevice().getHandler().processImage(img);
-					img.flush();
-					totalSended++;
-				} catch (IOException e) {
+					if (img!=null) img.flush();
+				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					totalSended++;
 				}
 				holder.images64[i] = null;
 				i++;
@@ -123,11 +129,11 @@ public class PerformScanAction extends BaseAction {
         	totalImages = images.size();
         	totalSended = 0;
         	
-        	new Thread(new ScannerEmulator()).start();
-        	new Thread(new FinishEmulator()).start();
-        	
         	// current scanner
 			actionStateListener.scanBegin(request);
+        	
+        	new Thread(new ScannerEmulator()).start();
+        	new Thread(new FinishEmulator()).start();
 
         } else {
         	actionStateListener.scanBegin(request);

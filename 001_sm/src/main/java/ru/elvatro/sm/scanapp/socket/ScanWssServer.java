@@ -84,7 +84,9 @@ public class ScanWssServer extends WebSocketServer implements ActionStateListene
 
 	@Override
 	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-		currentRemoteSocketAddress = null;
+		if (String.valueOf(conn.getRemoteSocketAddress()).equals(currentRemoteSocketAddress)) {
+			currentRemoteSocketAddress = null;
+		}
 		logger.info("closed " + conn.getRemoteSocketAddress() + " with exit code " + code + " additional info: " + reason);
 	}
 

@@ -167,7 +167,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
         addWindowListener(this);
         // This passes the constant ICONIFIED, whose value is 1, the same value as HIDE_ON_CLOSE,
         // so closing the window hides it; the tray item "Показать" shows it again and the tray
-        // item "Выход" ends the process.
+        // item "Выход" ends the process. Without a tray, closing the window ends the process.
         setDefaultCloseOperation(JFrame.ICONIFIED);
         device = new ScannerInterface();
         // The device is registered in the holder before initDevice runs, so other code can reach
@@ -258,9 +258,10 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
 
     private void addTrayIcon() {
         // Without system tray support there is no tray icon and therefore no tray Exit or Show
-        // items. Because closing only hides the window, it cannot be brought back.
+        // items, so closing the window exits.
         if (!SystemTray.isSupported()) {
             logger.info("addTrayIcon Failed");
+            setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             return;
         }
         try {

@@ -120,7 +120,8 @@ public class ATwain implements Library {
      * Calls the external program
      *
      * @param params arguments separated by spaces
-     * @return TWAIN-info or error message
+     * @return TWAIN-info
+     * @throws IllegalStateException when the helper cannot be extracted, started or read
      */
     public synchronized String execBTwain(String params) {
         logger.info("execBTwain..."+params);
@@ -128,7 +129,7 @@ public class ATwain implements Library {
         String cmdpath = "/resources/" + cmdname;
         try {
             // A missing resource makes url null; the resulting NullPointerException is caught
-            // below and its message is returned as output.
+            // below and thrown on to the caller.
             URL url = getClass().getResource(cmdpath);
             logger.info("execBTwain.Running... " + url.toString());
             File dir = new File(System.getProperty("java.io.tmpdir"), "skd");
@@ -168,9 +169,7 @@ public class ATwain implements Library {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the exception message, which may be null, is returned in place of output,
-            // so callers split that text as if it were device data.
-            return e.getMessage();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -38,9 +38,9 @@ public class ImageUtils {
             // Writes to a fixed D: drive path; the millisecond timestamp keeps names unique
             // between calls.
             File file = new File("D:\\scan_" + prefix + "_" + dt.getTime() + ".jpg");
-            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-            ImageIO.write(img, "JPEG", output);
-            output.close();
+            try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
+                ImageIO.write(img, "JPEG", output);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,14 +115,15 @@ public class ImageUtils {
         BufferedImage jpeg = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            // Round-trips through JPEG so RescaleOp gets an RGB image; if writing fails, jpeg
-            // stays null and filter throws.
+            // Round-trips through JPEG so RescaleOp gets an RGB image; if writing fails, as for
+            // an image with alpha, RescaleOp gets the image itself.
             ImageIO.write(image, "jpeg", baos);
             InputStream in = new ByteArrayInputStream(baos.toByteArray());
             jpeg = ImageIO.read(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (jpeg == null) jpeg = image;
 
         // Adds factor as an offset to every band rather than scaling; for example factor 20 lifts
         // pixel 100 to 120, with results clamped to 255.
@@ -177,9 +178,9 @@ public class ImageUtils {
             params.add(angle);
             params.add(new InterpolationBilinear());
 
-            // Type 1 is the copy extender, so rotated edges repeat border pixels instead of black.
+            // The copy extender makes rotated edges repeat border pixels instead of black.
             // The first two parameters put the rotation origin at (0,0).
-            RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER, BorderExtender.createInstance(1));
+            RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER, BorderExtender.createInstance(BorderExtender.BORDER_COPY));
 
             hints.add(new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR));
             hints.add(new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON));
@@ -208,6 +209,7 @@ public class ImageUtils {
         writer.setOutput(ios);
         writer.write(null, new IIOImage(image, null, null), param);
         writer.dispose();
+        ios.close();
 
         InputStream in = new ByteArrayInputStream(baos.toByteArray());
         BufferedImage out = ImageIO.read(in);
@@ -222,7 +224,7 @@ public class ImageUtils {
         double gamma_new = 1 / gamma;
         int[] gamma_LUT = gamma_LUT(gamma_new);
         BufferedImage gamma_cor = new BufferedImage(original.getWidth(),
-                original.getHeight(), original.getType());
+                original.getHeight(), original.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : original.getType());
 
         for (int i = 0; i < original.getWidth(); i++) {
             for (int j = 0; j < original.getHeight(); j++) {

@@ -3,6 +3,8 @@ package ru.elvatro.sm.scanapp.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -25,6 +27,24 @@ public class ScannerActionsTest {
             assertEquals("DRIVER=WIA;CAP_FEEDERENABLED=1;",
                     agent.ask("GetScannerInfo", new JSONObject().put("deviceId", "1")).getString("list"));
             assertTrue(agent.ask("GetScannerInfo", new JSONObject()).has("error"));
+        }
+    }
+
+    @Test
+    public void helperThatCannotStartIsAnError() throws Exception {
+        try (Agent agent = Agent.open()) {
+            agent.ask("GetScannerList", null);
+            File[] helpers = new File(System.getProperty("java.io.tmpdir"), "skd").listFiles((dir, name) -> name.endsWith("btwain"));
+            try {
+                for (File helper : helpers) {
+                    helper.setExecutable(false, false);
+                }
+                assertTrue(agent.ask("GetScannerList", null).getString("error").contains("btwain"));
+            } finally {
+                for (File helper : helpers) {
+                    helper.setExecutable(true);
+                }
+            }
         }
     }
 
