@@ -125,7 +125,7 @@ public class ScanWssServer extends WebSocketServer implements ActionStateListene
 			byte[] data = baos.toByteArray();
 			baos.close(); 
 			try {
-				String b64data = encrypt(Base64.encodeBytes(data)); // text
+				String b64data = encodeAsDigits(Base64.encodeBytes(data)); // text
 				String json = "";
 				if (metadata!=null) {
 					json = metadata.toJson() + "@@@@"; //{metadata @@@@ b64data}
@@ -181,7 +181,7 @@ public class ScanWssServer extends WebSocketServer implements ActionStateListene
 	}
 	
 	// each character as its decimal code, padded to three digits
-	private String encrypt(String b64Message) {
+	private String encodeAsDigits(String b64Message) {
 		StringBuilder builder = new StringBuilder();
 		for (char ch : b64Message.toCharArray()) {
 			int b64Num = ch;

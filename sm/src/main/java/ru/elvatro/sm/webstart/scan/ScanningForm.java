@@ -165,10 +165,9 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
                 (Toolkit.getDefaultToolkit().getScreenSize().height - getSize().height) / 2);
 
         addWindowListener(this);
-        // This passes the constant ICONIFIED, whose value is 1, the same value as HIDE_ON_CLOSE,
-        // so closing the window hides it; the tray item "Показать" shows it again and the tray
+        // Closing the window hides it; the tray item "Показать" shows it again and the tray
         // item "Выход" ends the process. Without a tray, closing the window ends the process.
-        setDefaultCloseOperation(JFrame.ICONIFIED);
+        setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         device = new ScannerInterface();
         // The device is registered in the holder before initDevice runs, so other code can reach
         // it even when initialisation throws.

@@ -55,14 +55,14 @@ public class ImageUtils {
      * result is 1000x1800 at offset (100,100). On failure the original image is returned.
      */
     public static BufferedImage cropPunch(BufferedImage image) {
-        BufferedImage subImgage = null;
+        BufferedImage subImage = null;
         int w = image.getWidth() / 12;
         int h = image.getHeight() / 20;
         try {
-            subImgage = image.getSubimage(w, h, image.getWidth() - 2 * w, image.getHeight() - 2 * h);
+            subImage = image.getSubimage(w, h, image.getWidth() - 2 * w, image.getHeight() - 2 * h);
             // The returned subimage shares the source raster, so flush only drops cached data.
             image.flush();
-            return subImgage;
+            return subImage;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
