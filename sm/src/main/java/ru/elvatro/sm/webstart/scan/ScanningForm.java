@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -144,7 +145,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     int modifiers = e.getModifiersEx();
-                    if (modifiers == 192) {
+                    if (modifiers == (InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)) {
                         getFileAction();
                     }
                 }
@@ -274,7 +275,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     setVisible(true);
-                    setExtendedState(0);
+                    setExtendedState(NORMAL);
                 }
             });
             defaultItem.setFont(new Font("Arial", Font.BOLD, 12));

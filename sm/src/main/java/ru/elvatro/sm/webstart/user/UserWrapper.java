@@ -18,9 +18,9 @@ public class UserWrapper {
 
         try {
             char[] username = new char[250];
-            // Format 3 asks for the display name. The buffer holds at most 250 chars; unused chars
-            // stay '\0' and are removed by trim below.
-            Secur32.INSTANCE.GetUserNameEx(3 /* EXTENDED_NAME_FORMAT.NameDisplay */, username, new IntByReference(username.length));
+            // The buffer holds at most 250 chars; unused chars stay '\0' and are removed by trim
+            // below.
+            Secur32.INSTANCE.GetUserNameEx(Secur32.EXTENDED_NAME_FORMAT.NameDisplay, username, new IntByReference(username.length));
             fio = new String(username);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,6 +17,8 @@ public interface TwainConstants {
 
     int CAP_FEEDERENABLED = 0x1002;
     int CAP_AUTOFEED = 0x1007;
+    int CAP_DUPLEX = 0x1012;
+    int CAP_DUPLEXENABLED = 0x1013;
     int ICAP_PIXELTYPE = 0x0101;
     int ICAP_XRESOLUTION = 0x1118;
 

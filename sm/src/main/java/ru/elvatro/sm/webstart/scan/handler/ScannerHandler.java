@@ -125,8 +125,8 @@ public class ScannerHandler implements BasicHandler{
                 // feeder and duplex on
                 setCapability(ts, TwainConstants.CAP_FEEDERENABLED, true);
                 setCapability(ts, TwainConstants.CAP_AUTOFEED, true);
-                setCapability(ts, 4114, 1);
-                setCapability(ts, 4115, true);
+                setCapability(ts, TwainConstants.CAP_DUPLEX, 1);
+                setCapability(ts, TwainConstants.CAP_DUPLEXENABLED, true);
 
             } else {
                 // Don't enable feeder capture
