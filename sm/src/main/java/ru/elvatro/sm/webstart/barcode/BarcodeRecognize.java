@@ -32,8 +32,7 @@ public class BarcodeRecognize {
 	 * non-null result wins. A null return means no stage found a code.
 	 */
 	public static String recognize (BufferedImage image, int stage) {
-		String bc = null;
-		bc = _recognize (image, 1);
+		String bc = _recognize (image, 1);
 		if (bc == null) {
 			bc = _recognize (image, 2);
 		}
@@ -99,8 +98,6 @@ public class BarcodeRecognize {
 		BufferedImage img = null;
 		try {
 			img = ImageIO.read(new File("d:/scan_stage3_1530797695601.jpg"));
-			int width = img.getWidth();
-			int height = img.getHeight();
 			// The image is blurred before recognize is called, so stage 1 here already sees a
 			// blurred image.
 			img = ImageUtils.blur(img, 1);

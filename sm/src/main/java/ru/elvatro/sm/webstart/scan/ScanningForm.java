@@ -205,7 +205,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
         details.actionPerformed(null);
 
         // sort by date desc
-        JTable table = (JTable) SwingUtils.getDescendantsOfType(JTable.class, fileopen).get(0);
+        JTable table = SwingUtils.getDescendantsOfType(JTable.class, fileopen).get(0);
         RowSorter<?> sorter = table.getRowSorter();
         List<RowSorter.SortKey> sortKeys = new ArrayList<>();
         int columnIndexToSort = table.getColumnCount() - 1;
@@ -266,8 +266,7 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
         }
         try {
             tray = SystemTray.getSystemTray();
-            Image img = null;
-            img = ImageIO.read(getClass().getResource("/resources/sc-red-16.png"));
+            Image img = ImageIO.read(getClass().getResource("/resources/sc-red-16.png"));
             PopupMenu popup = new PopupMenu();
 
             MenuItem defaultItem = new MenuItem("Показать");
@@ -467,9 +466,6 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
     }
 
     private JPanel getJContentPane() {
-        JPanel pan = null;
-        BoxLayout box = null;
-
         // jContentPane is still null here only on the first call; getJContainer creates it. Later
         // calls skip the layout setup and return the panel already built.
         if (jContentPane == null) {
@@ -562,9 +558,6 @@ public class ScanningForm extends JFrame implements WindowListener, ActionListen
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     if (device == null) {
-                        return;
-                    }
-                    if (refreshButton) {
                         return;
                     }
                     if (refreshButton) {

@@ -60,8 +60,8 @@ public class ATwain implements Library {
      */
     public synchronized String[] getTwainDevices() {
         logger.info("getTwainDevices...");
-       // An empty argument string still adds one empty argument to the command, because "".split("
-       // ") yields one empty element.
+       // An empty argument string still adds one empty argument to the command, because
+       // "".split(" ") yields one empty element.
        String result = execBTwain("");
        String[] list = result.split("%;%");
        logger.info("getTwainDevices...OK");

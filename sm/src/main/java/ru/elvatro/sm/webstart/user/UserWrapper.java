@@ -29,6 +29,6 @@ public class UserWrapper {
         // fio is never null here; if the call fails, USER_FIO is the empty string, not "?".
         USER_FIO = fio == null? "?": fio.trim();
 
-        System.out.println("USER_NAME=" + USER_NAME + "; USER_FIO=" + new String(USER_FIO));
+        System.out.println("USER_NAME=" + USER_NAME + "; USER_FIO=" + USER_FIO);
     }
 }

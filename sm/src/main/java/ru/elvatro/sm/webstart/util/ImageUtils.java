@@ -79,7 +79,7 @@ public class ImageUtils {
 
             ParameterBlock pb = new ParameterBlock();
             pb.addSource(image); // The source
-                pb.add(d); // The xOrigin for the crop
+            pb.add(d); // The xOrigin for the crop
             pb.add(50f); // The yOrigin for the crop
             pb.add(w); // The width for the crop
             pb.add(image.getHeight() - 50f); // The height for the crop
@@ -92,7 +92,7 @@ public class ImageUtils {
             e1.printStackTrace();
         }
         // Returned only when cropping fails; the source was already flushed if failure came after
-        // line 297.
+        // the flush above.
         return image;
     }
 

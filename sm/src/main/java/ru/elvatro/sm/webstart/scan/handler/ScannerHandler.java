@@ -141,7 +141,7 @@ public class ScannerHandler implements BasicHandler{
 
             try {
                 logger.info("Try setResolution "+ DEFAULT_RESOLUTION);
-                ts.setResolution((double) DEFAULT_RESOLUTION);
+                ts.setResolution(DEFAULT_RESOLUTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -242,7 +242,7 @@ public class ScannerHandler implements BasicHandler{
         }
 
         // Downscaled before barcode recognition and before JPEG compression at quality 0.3.
-        img = ru.elvatro.sm.webstart.util.ImageUtils.resize(img, 2200);
+        img = ImageUtils.resize(img, 2200);
 
         String barcode = isBlank ? null : BarcodeRecognize.recognize(img, 1);
 
