@@ -14,7 +14,7 @@ public class ActionFacade {
 		return instance;
 	}
 	
-	public String handleMasage(JSONObject o, ActionStateListener actionStateListener) {
+	public String handleMessage(JSONObject o, ActionStateListener actionStateListener) {
 		JSONObject result = null;
 		try {
 			Object oa = o.get("action");

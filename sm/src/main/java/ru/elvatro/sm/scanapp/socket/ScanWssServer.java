@@ -95,7 +95,7 @@ public class ScanWssServer extends WebSocketServer implements ActionStateListene
 		logger.info("received message from " + conn.getRemoteSocketAddress() + ": " + message);
 		JSONObject o = new JSONObject(message);
 		o.put("remoteSocketAddress", conn.getRemoteSocketAddress().toString());
-		String response = ActionFacade.getInstance().handleMasage(o, this);
+		String response = ActionFacade.getInstance().handleMessage(o, this);
 		conn.send(response);
 	}
 	
